@@ -121,6 +121,8 @@ public class HIReader {
               for ( int i = 0; i < discrete_curve_vals; i++ ) {
                   System.out.printf( " %f", dis.readDouble( ) );
               }
+              // End the X values line so the first cell starts a line of its own.
+              System.out.println( );
           } else {
               System.out.printf( "Header Information:\n\tMin Lat: %f\n\tMax Lat: %f\n\tMin Lon: %f\n\tMax Lon: %f\n\tGrid Spacing: %f\n\n", min_lat, max_lat, min_lng, max_lng, grid_spacing );
   
