@@ -51,23 +51,29 @@ public class HIWriter {
         // file.
         output = new DataOutputStream( new FileOutputStream( "output.bin" ) );
         
-        writeHeaderData( HAZARD_CURVE_MODE );
-        
-        // This is a do-while because writeHeaderData leaves the first data row in line. Reading
-        // first would drop that row.
-        do {
-            StringTokenizer st = new StringTokenizer( line );
-            // Coordinates are parsed but never written. The reader rebuilds them from the row
-            // order.
-            double lat = Double.parseDouble( st.nextToken( ) );
-            double lon = Double.parseDouble( st.nextToken( ) );
-           
-            // Each row must hold at least discrete_curve_vals values after lat and lon.
-            for ( int i = 0; i < discrete_curve_vals; i++ ) {
-               output.writeDouble( Double.parseDouble( st.nextToken( ) ) );
-            }
+        try {
+            writeHeaderData( HAZARD_CURVE_MODE );
             
-        } while ( ( line = input.readLine( ) ) != null );
+            // This is a do-while because writeHeaderData leaves the first data row in line. Reading
+            // first would drop that row.
+            do {
+                StringTokenizer st = new StringTokenizer( line );
+                // Coordinates are parsed but never written. The reader rebuilds them from the row
+                // order.
+                double lat = Double.parseDouble( st.nextToken( ) );
+                double lon = Double.parseDouble( st.nextToken( ) );
+               
+                // Each row must hold at least discrete_curve_vals values after lat and lon.
+                for ( int i = 0; i < discrete_curve_vals; i++ ) {
+                   output.writeDouble( Double.parseDouble( st.nextToken( ) ) );
+                }
+                
+            } while ( ( line = input.readLine( ) ) != null );
+        } finally {
+            input.close( );
+            output.flush( );
+            output.close( );
+        }
      
     }
 
@@ -76,21 +82,23 @@ public class HIWriter {
         input = new BufferedReader( new InputStreamReader( new FileInputStream( input_file ) ) );
         output = new DataOutputStream( new FileOutputStream( "output.bin" ) );
         
-        writeHeaderData( GROUND_MOTION_MODE );
-        
-        while ( ( line = input.readLine( ) ) != null ) {
-            StringTokenizer st = new StringTokenizer( line );
+        try {
+            writeHeaderData( GROUND_MOTION_MODE );
             
-            double lat = Double.parseDouble( st.nextToken( ) );
-            double lon = Double.parseDouble( st.nextToken( ) );
-            double value = Double.parseDouble( st.nextToken( ) );
-            
-            output.writeDouble( value );
+            while ( ( line = input.readLine( ) ) != null ) {
+                StringTokenizer st = new StringTokenizer( line );
+                
+                double lat = Double.parseDouble( st.nextToken( ) );
+                double lon = Double.parseDouble( st.nextToken( ) );
+                double value = Double.parseDouble( st.nextToken( ) );
+                
+                output.writeDouble( value );
+            }
+        } finally {
+            input.close( );
+            output.flush( );
+            output.close( );
         }
-        
-        input.close( );
-        output.flush( );
-        output.close( );
         
     }
     
