@@ -33,13 +33,13 @@ public class HIWriter {
         }
         
         // A mode of 0 writes hazard curves, and any other number writes ground motion.
-        String input = args[0];
+        String input_file = args[0];
         int mode = Integer.parseInt( args[1] );
         
         if ( mode == HAZARD_CURVE_MODE ) {
-            createBinaryHcFile( input );
+            createBinaryHcFile( input_file );
         } else {
-            createBinaryGmFile( input );
+            createBinaryGmFile( input_file );
         }
         
     }
