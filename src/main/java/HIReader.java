@@ -134,10 +134,10 @@ public class HIReader {
      * For a positive value this truncates to a multiple of spacing at or below it. Negative values
      * are mirrored. Example: 0.05 with spacing 0.02 gives 0.04.
      */
-    private static double precisionCeil ( double value, double spacing ) {
+    private static double precisionFloor ( double value, double spacing ) {
         
         if ( value < 0 ) {
-            return -1 * precisionCeil( Math.abs( value ), spacing );
+            return -1 * precisionFloor( Math.abs( value ), spacing );
         }
         
         int temp = ( int ) ( value / spacing );
@@ -153,10 +153,10 @@ public class HIReader {
      * For a positive value this returns the next multiple of spacing above it, unless the value is
      * already exact. Example: 0.05 with spacing 0.02 gives 0.06.
      */
-    private static double precisionFloor ( double value, double spacing ) {
+    private static double precisionCeil ( double value, double spacing ) {
         
         if ( value < 0 ) {
-            return -1 * precisionFloor( Math.abs( value ), spacing );
+            return -1 * precisionCeil( Math.abs( value ), spacing );
         }
         
         int temp = ( int ) ( value / spacing );
@@ -171,14 +171,14 @@ public class HIReader {
     
     private static double precisionRound( double value, double spacing ) {
         
-        double floor = precisionFloor( value, spacing );
         double ceil = precisionCeil( value, spacing );
+        double floor = precisionFloor( value, spacing );
         
-        // On a tie, precisionCeil's result is used.
-        if ( Math.abs( value - floor ) < Math.abs( value - ceil ) ) {
-            return floor;
-        } else {
+        // On a tie, precisionFloor's result is used.
+        if ( Math.abs( value - ceil ) < Math.abs( value - floor ) ) {
             return ceil;
+        } else {
+            return floor;
         }
         
     }
