@@ -140,12 +140,12 @@ public class HIReader {
             return -1 * precisionFloor( Math.abs( value ), spacing );
         }
         
-        int temp = ( int ) ( value / spacing );
+        int steps = ( int ) ( value / spacing );
         
-        if ( (value - temp * spacing ) == 0 ) {
+        if ( (value - steps * spacing ) == 0 ) {
             return value;
         }
-        return spacing * ( temp );
+        return spacing * steps;
         
     }
     
@@ -159,13 +159,13 @@ public class HIReader {
             return -1 * precisionCeil( Math.abs( value ), spacing );
         }
         
-        int temp = ( int ) ( value / spacing );
+        int steps = ( int ) ( value / spacing );
         
-        if ( (value - temp * spacing ) == 0 ) {
+        if ( (value - steps * spacing ) == 0 ) {
             return value;
         }
         
-        return spacing * ( temp + 1 );
+        return spacing * ( steps + 1 );
         
     }
     
